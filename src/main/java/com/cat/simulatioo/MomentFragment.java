@@ -466,44 +466,15 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
 				{
 					try {
 						// The body can be read only once, so the string is kept and reused for the
-						// cache and the parse.
-						String jsonStr = response.body().string();
+						// cache and the parse. The parse adds the rows and renders them, so it runs
+						// on the UI thread, beside the list's adapter.
+						final String jsonStr = response.body().string();
 						UrlCache.setUrlCache(getActivity(), jsonStr, url);
-
-						JSONObject jsonResObj = new JSONObject(jsonStr);		
-
-						UrlCache.setUrlCache(getActivity(), jsonStr, url);
-						
-						if (PAGE_NUM == 1) {
-							
-							JSONArray headlineJSON = jsonResObj.getJSONArray("headline");
-							iMaxList = jsonResObj.getInt("total");
-
-						    for(int i=0; i < headlineJSON.length(); i++) {
-						        JSONObject post = (JSONObject)headlineJSON.opt(i);
-						        if (post.getString("pos").equalsIgnoreCase("2")) {
-						        	headLinePhoto_3 = post.getString("photo");
-						        	headLineUrl_3 = post.getString("url");
-						        	headLineCaption_3 = post.getString("caption");
-						        }
-						    }				
-						}			
-						
-			            JSONArray articleJSON = jsonResObj.getJSONArray("article");
-			    		
-			    		int dataSize = articleJSON.length();
-	
-			    		for(int i=0; i < dataSize; i++)	{        
-			            	JSONObject post = (JSONObject)articleJSON.opt(i);
-			            	
-			            	HashMap<String, String> itemMap = new HashMap<String, String>();
-			            	itemMap.put("id", post.getString("id"));
-			            	itemMap.put("url", post.getString("url"));
-			            	itemMap.put("shot1", post.getString("poster"));
-			            	itemMap.put("top", String.format(getResources().getString(R.string.main_cat_play), Integer.parseInt( post.getString("count") ), 1) );
-			            	appListMain.add(itemMap);
-			            }	
-			    		
+						getActivity().runOnUiThread(new Runnable() {
+							public void run() {
+								FetchListCache(jsonStr);
+							}
+						});
 					} catch (Exception e) {
 						iExceptMain = 1;
 					}
@@ -668,8 +639,8 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
 		@Override
 		protected String doInBackground(String... params) {
 			// enqueue only schedules the call and returns at once, so onPostExecute can run before
-			// any response arrives. Rows parsed in onResponse are added on OkHttp's thread, and
-			// this task never sees the result.
+			// any response arrives. The response is parsed and rendered on the UI thread by
+			// FetchListData itself when it arrives.
 			FetchListData(params[0]);
 			return null;
 		}
@@ -678,7 +649,7 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
 		protected void onPostExecute(String result) {			
 			super.onPostExecute(result);
 			// This renders only when the headline is already known, which in practice means it was
-			// filled from the cache during this refresh. It does not wait for the network result.
+			// filled from the cache during this refresh; a network result renders when it arrives.
 			if (PAGE_NUM == 1 && !headLinePhoto_3.equalsIgnoreCase("")) {
 				RenderListViewResult();
 			}
