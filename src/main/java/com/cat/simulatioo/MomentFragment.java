@@ -193,14 +193,15 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
 		PAGE_NUM = 1;
 		appListMain.clear();
 		adapterMain.notifyDataSetChanged();
+		iReloadMain = 1;
 		
 		String Cache = UrlCache.getUrlCache(getActivity(), "http://api.petclips.example/api.index.video.php", 7500000);
 		if (Cache!=null) {			
 			FetchListCache(Cache);
 		}
 		
-		// iReloadMain is 1 after InitVar and after a failed cache parse, and 0 after a successful
-		// one. So the network is asked only when there is no usable cache.
+		// iReloadMain is set to 1 above and stays 1 after a failed cache parse; a successful one
+		// sets it to 0. So the network is asked only when there is no usable cache.
 		if (iReloadMain == 1) {
 			new InitListData().execute( "http://api.petclips.example/api.index.video.php" );
 		}
