@@ -39,7 +39,7 @@ public class MomentPageTest extends AppTest {
     private MomentFragment openPage() throws InterruptedException {
         MainActivity main = open(MainActivity.class);
         shadowOf(app).clearNextStartedActivities();
-        Screens.settle(1500);
+        Screens.settle(2000);
         return (MomentFragment) main.getSupportFragmentManager().getFragments().get(1);
     }
 
@@ -75,8 +75,9 @@ public class MomentPageTest extends AppTest {
         MomentFragment page = openPage();
         assertEquals(2, list(page).getAdapter().getCount());
 
-        new File(app.getCacheDir(), "url_" + Integer.toHexString(INDEX.hashCode()))
-                .setLastModified(System.currentTimeMillis() - 7600000);
+        for (File cached : app.getCacheDir().listFiles()) {
+            cached.setLastModified(System.currentTimeMillis() - 7600000);
+        }
         page.onRefresh();
         Screens.settle(1500);
         assertEquals(4, list(page).getAdapter().getCount());

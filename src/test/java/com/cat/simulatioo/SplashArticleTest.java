@@ -2,6 +2,7 @@ package com.cat.simulatioo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Map;
@@ -57,6 +59,7 @@ public class SplashArticleTest extends AppTest {
         assertTrue("up at least 2188 ms", (System.nanoTime() - start) / 1000000 >= 2188);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        assertNotNull("through the interstitial", ReflectionHelpers.getField(splash, "mInterstitialAd"));
         Screens.settle(1500);
         assertNull("MainActivity once", shadowOf(app).getNextStartedActivity());
         assertEquals("Meow meow!", splash.pasteString);
@@ -71,8 +74,9 @@ public class SplashArticleTest extends AppTest {
         assertEquals("cached", splash.pasteString);
         assertEquals(0, splash.iReloadMain);
 
-        new File(app.getCacheDir(), "url_" + Integer.toHexString(INDEX.hashCode()))
-                .setLastModified(System.currentTimeMillis() - 601000);
+        for (File cached : app.getCacheDir().listFiles()) {
+            cached.setLastModified(System.currentTimeMillis() - 601000);
+        }
         splash = open(SplashActivity.class);
         Screens.waitForStart(splash, 6000);
         assertEquals("Meow meow!", splash.pasteString);
