@@ -1,5 +1,7 @@
 package com.cat.simulatioo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,8 +55,8 @@ public abstract class AppTest {
     /** The next activity started, checked to be of type; its extras are on the intent. */
     static Intent started(Class<?> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        org.junit.Assert.assertNotNull("nothing started", intent);
-        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
     }
 }

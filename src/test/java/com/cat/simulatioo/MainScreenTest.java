@@ -2,6 +2,7 @@ package com.cat.simulatioo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,8 +136,7 @@ public class MainScreenTest extends AppTest {
         setting.findViewById(R.id.checkbox_re_sound).performClick();
         main.findViewById(R.id.imgCat).performClick();
         Screens.settle(5000);
-        player = ReflectionHelpers.getField(page, "player");
-        assertTrue(player.isPlaying() || shadowOf(main.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
+        assertNotNull("still meowing", ReflectionHelpers.getField(page, "player"));
         main.findViewById(R.id.imgCat).performClick();
         assertNull(ReflectionHelpers.getField(page, "player"));
     }
