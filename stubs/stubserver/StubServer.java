@@ -2,7 +2,8 @@
 // hosts), which can't be reached here. A small HTTP server that the app reaches through the JVM's
 // proxy setting (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT). It builds each reply from the
 // data files beside it: data/<index>/<array>.tsv (a header line of field names, then a row a
-// record) and data/<index>/<key>.txt (a string). Start: java -cp target/classes stubserver.StubServer [port] [data dir]
+// record) and data/<index>/<key>.txt (a string); the articles come PAGE_ROWS at a time, the page
+// given by ?page=N (1 when absent). Start: java -cp target/classes stubserver.StubServer [port] [data dir]
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -30,6 +31,8 @@ public class StubServer {
             "api.cathost.example/api.index.php", "cat");
     /** fields whose values are picture URLs */
     static final List<String> PICTURES = List.of("photo", "poster", "shot1");
+    /** articles in a page */
+    static final int PAGE_ROWS = 3;
 
     private final HttpServer server;
     private final File data;
@@ -57,7 +60,9 @@ public class StubServer {
         byte[] body = null;
         String type = "application/json; charset=utf-8";
         if (INDEXES.containsKey(address)) {
-            body = index(new File(data, INDEXES.get(address))).getBytes(StandardCharsets.UTF_8);
+            String query = uri.getQuery() == null ? "" : uri.getQuery();
+            int page = query.matches("page=[0-9]+") ? Integer.parseInt(query.substring(5)) : 1;
+            body = index(new File(data, INDEXES.get(address)), page).getBytes(StandardCharsets.UTF_8);
         } else if (names(address)) {
             body = picture(address);
             type = "image/bmp";
@@ -72,9 +77,10 @@ public class StubServer {
         exchange.close();
     }
 
-    /** An index as JSON: an array for each .tsv, a string for each .txt, "total" the articles;
-     *  a whole-number count is a number, every other value a string. */
-    String index(File dir) throws IOException {
+    /** An index as JSON: an array for each .tsv (of the articles, those of the page), a string for
+     *  each .txt, "total" all the articles; a whole-number count is a number, every other value a
+     *  string. */
+    String index(File dir, int page) throws IOException {
         StringBuilder json = new StringBuilder("{");
         File[] files = dir.listFiles();
         Arrays.sort(files);
@@ -87,8 +93,10 @@ public class StubServer {
             }
             List<String[]> rows = rows(file);
             json.append('[');
-            for (int r = 1; r < rows.size(); r++) {
-                json.append(r > 1 ? ",{" : "{");
+            int first = name.equals("article") ? 1 + (page - 1) * PAGE_ROWS : 1;
+            int end = name.equals("article") ? Math.min(rows.size(), first + PAGE_ROWS) : rows.size();
+            for (int r = first; r < end; r++) {
+                json.append(r > first ? ",{" : "{");
                 for (int f = 0; f < rows.get(0).length; f++) {
                     String value = f < rows.get(r).length ? rows.get(r)[f] : "";
                     json.append(f > 0 ? "," : "").append(quote(rows.get(0)[f])).append(':')

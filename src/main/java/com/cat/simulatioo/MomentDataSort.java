@@ -4,8 +4,9 @@ import java.util.Comparator;
 import java.util.HashMap;
 
 /**
- * Orders moment records by the date text stored under key, newest first; records whose dates
- * compare equal return 0 and keep their relative order under a stable sort.
+ * Orders moment records by the date text stored under key, oldest first when isAsc is set and
+ * newest first otherwise; records whose dates compare equal return 0 and keep their relative order
+ * under a stable sort.
  */
 public class MomentDataSort implements Comparator<HashMap<String, String>> {
 	
@@ -22,9 +23,9 @@ public class MomentDataSort implements Comparator<HashMap<String, String>> {
 			// Dates are converted on every comparison, up to four times per call, so a slow
 			// Utils.stringToDate multiplies over a sort.
 			if ( Utils.stringToDate( keyLeft ) > Utils.stringToDate( keyRight ) ) {
-				return -1;
-			} else if( Utils.stringToDate( keyLeft ) < Utils.stringToDate( keyRight ) ) {
 				return 1;
+			} else if( Utils.stringToDate( keyLeft ) < Utils.stringToDate( keyRight ) ) {
+				return -1;
 			} 
 		} else {
 			if ( Utils.stringToDate( keyLeft ) > Utils.stringToDate( keyRight ) ) {

@@ -224,10 +224,11 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
 	    	    	// 最后一项可见时页码加一
 	    	            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 	    	                    && lastVisibleIndex == listMain.getCount()
-	    	                    && listMain.getCount() < iMaxList && iRun==0) {
-	    	            	// Only the page counter changes here. Both conditions use
-	    	            	// listMain.getCount(), which includes the header row.
+	    	                    && appListMain.size() < iMaxList && iRun==0) {
+	    	            	// The next page is asked for while the rows shown, header aside, are fewer
+	    	            	// than the server's total.
 	    	            	PAGE_NUM++;
+	    	            	new InitListData().execute( "http://api.petclips.example/api.index.video.php?page=" + PAGE_NUM );
 	    	        }
 	    	    }
 	    	 
@@ -456,13 +457,23 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
 		httpClient.newCall(request).enqueue(new Callback() {	
 			@Override
 			public void onFailure(Call call, IOException e) {
-							
+				// A failed load hides the loading view and ends the load, so a later scroll can ask
+				// for the same page again.
+				getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+						iRun = 0;
+						if (PAGE_NUM > 1) {
+							PAGE_NUM--;
+						}
+						LoadingMoment.setVisibility(View.GONE);
+					}
+				});
 			}
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException  {	
-				// onResponse runs on an OkHttp worker thread, not the UI thread. Failures and
-				// non-2xx responses add no rows.
+				// onResponse runs on an OkHttp worker thread, not the UI thread. A non-2xx response
+				// adds no rows and ends the load as a failure does.
 				if (response.isSuccessful())
 				{
 					try {
@@ -473,13 +484,18 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
 						UrlCache.setUrlCache(getActivity(), jsonStr, url);
 						getActivity().runOnUiThread(new Runnable() {
 							public void run() {
+								iRun = 0;
 								FetchListCache(jsonStr);
 							}
 						});
 					} catch (Exception e) {
 						iExceptMain = 1;
+						onFailure(call, new IOException(e));
 					}
-				}	
+				} else {
+					response.close();
+					onFailure(call, new IOException(response.message()));
+				}
 			}
 		});
 	}
@@ -660,7 +676,7 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// The scroll listener only records positions and advances PAGE_NUM while iRun is 0.
-			// This task sets it to 1.
+			// This task sets it to 1 until its request is answered or fails.
 			iRun = 1;
 			if (PAGE_NUM==1) {
 				LoadingMoment.setVisibility(View.VISIBLE);

@@ -184,6 +184,8 @@ public class SplashActivity extends BaseClass {
                     }catch (Exception e){
 
                     }
+                } else {
+                    response.close();
                 }
             }
         });

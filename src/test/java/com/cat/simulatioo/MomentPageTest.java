@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -81,6 +82,33 @@ public class MomentPageTest extends AppTest {
         page.onRefresh();
         Screens.settle(1500);
         assertEquals(4, list(page).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedLoadEndsAndTheLastRowLoadsTheNextPage() throws Exception {
+        server.stop();
+        MomentFragment page = openPage();
+        assertEquals(View.GONE, page.getView().findViewById(R.id.LoadingMoment).getVisibility());
+        startServer();
+        page.onRefresh();
+        Screens.settle(1500);
+        ListView list = list(page);
+        assertEquals("header and the first page", 4, list.getAdapter().getCount());
+
+        list.setSelection(3);
+        Screens.settle(100);
+        server.stop();
+        try {
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            Screens.settle(500);
+        } finally {
+            startServer();
+        }
+        assertEquals(4, list.getAdapter().getCount());
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Screens.settle(1000);
+        assertEquals("the second page's one video", 5, list.getAdapter().getCount());
+        assertEquals("260 plays", ((HashMap<?, ?>) list.getAdapter().getItem(4)).get("top"));
     }
 
     @Test
