@@ -59,10 +59,10 @@ public class MainActivity extends BaseClass {
 
 	public void InitApp() {
 		/** 顶部滚动条 */
-		viewIndex1 = (TextView) findViewById( R.id.tab_index_1 );
-		viewIndex2 = (TextView) findViewById( R.id.text_index_2 );
-		viewIndex3 = (TextView) findViewById( R.id.text_index_3 );
-		barText = (TextView) findViewById( R.id.cursor );
+		viewIndex1 = findViewById( R.id.tab_index_1 );
+		viewIndex2 = findViewById( R.id.text_index_2 );
+		viewIndex3 = findViewById( R.id.text_index_3 );
+		barText = findViewById( R.id.cursor );
 		/** 通过DisplayMetrics获取屏幕尺寸 */
 		Display currentDisplay = getWindow().getWindowManager()
 				.getDefaultDisplay(); 
@@ -110,13 +110,13 @@ public class MainActivity extends BaseClass {
 	}
 
 	private void InitVar() {
-		imageSetting = (ImageView)findViewById( R.id.header_setting );
-		userTipCount=(TextView)findViewById( R.id.text_usertip );
-		dotRed = (ImageView) findViewById( R.id.dotRed );
-		dotRed2 = (ImageView) findViewById( R.id.dotRed2 );
+		imageSetting = findViewById( R.id.header_setting );
+		userTipCount=findViewById( R.id.text_usertip );
+		dotRed = findViewById( R.id.dotRed );
+		dotRed2 = findViewById( R.id.dotRed2 );
 		userTipCount.setText( "0" );
 		
-		RelativeLayout topbar = (RelativeLayout) findViewById( R.id.topBar );
+		RelativeLayout topbar = findViewById( R.id.topBar );
 		
 		topbar.setOnClickListener( new View.OnClickListener() {
 
@@ -152,7 +152,7 @@ public class MainActivity extends BaseClass {
 	}
 
 	public void InitViewPager() {
-		mPager = (ViewPager) findViewById( R.id.viewPager );	//页卡内容
+		mPager = findViewById( R.id.viewPager );	//页卡内容
 		fragmentList = new ArrayList<Fragment>();
 		Fragment mainFragment = new com.cat.simulatioo.MainFragment();
 		Fragment momentFragment = new com.cat.simulatioo.MomentFragment();

@@ -123,13 +123,13 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
 	
 	private void InitVar()
 	{
-        mSwipeLayout= (SwipeRefreshLayout) view.findViewById(R.id.id_swipe_ly);
+        mSwipeLayout= view.findViewById(R.id.id_swipe_ly);
 		mSwipeLayout.setOnRefreshListener(this);
         mSwipeLayout.setColorScheme(R.color.holo_blue_bright, R.color.holo_green_light,
                 R.color.holo_orange_light, R.color.holo_red_light) ; 
 						
 		iReloadMain = 1;
-		listMain = (ListView) view.findViewById(R.id.ListViewMoment);
+		listMain = view.findViewById(R.id.ListViewMoment);
 		adapterMain = new LazyAdapterVideo(getActivity(), appListMain);
 		headerView = layoutInflater.inflate(R.layout.list_moment_header, null);
 		// The header is added before setAdapter, so it takes list position 0 and is not
@@ -141,9 +141,9 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
         // This stops any spinner shown during setup after 888 ms.
         mHandler.sendEmptyMessageDelayed(REFRESH_COMPLETE, 888) ;
         
-        frmSetting = (FrameLayout) view.findViewById(R.id.frm_add_setting);
-        frmFeedback = (FrameLayout) view.findViewById(R.id.frm_add_feedback);
-        frmRate = (FrameLayout) view.findViewById(R.id.frm_rate_app);
+        frmSetting = view.findViewById(R.id.frm_add_setting);
+        frmFeedback = view.findViewById(R.id.frm_add_feedback);
+        frmRate = view.findViewById(R.id.frm_rate_app);
 	}
 	
 	private void InitAction()
@@ -282,10 +282,10 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
     {    	
         screenWidth = ImageUtils.getScreenWidth(getActivity());
 
-        mBlurredImageHeader = (ScrollableImageView) headerView.findViewById(R.id.blur_image);
+        mBlurredImageHeader = headerView.findViewById(R.id.blur_image);
         mBlurredImageHeader.setScreenWidth(screenWidth);
  
-        hotImage_3 = (ResizableImageView) headerView.findViewById(R.id.pic_momt_hot);
+        hotImage_3 = headerView.findViewById(R.id.pic_momt_hot);
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(headLinePhoto_3, hotImage_3, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
@@ -310,7 +310,7 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
 			}
 		});
         
-        TextView textCaption = (TextView) headerView.findViewById(R.id.textMomentHotCaption);
+        TextView textCaption = headerView.findViewById(R.id.textMomentHotCaption);
         textCaption.setText( headLineCaption_3 );
         
         hotImage_3.setOnClickListener(new View.OnClickListener() {                		 
@@ -328,10 +328,10 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
                 }                      
         });         
            
-        LinearLayout LayoutCategory_0 = (LinearLayout) headerView.findViewById(R.id.lay_category_0);
-        LinearLayout LayoutCategory_1 = (LinearLayout) headerView.findViewById(R.id.lay_category_1);
-        LinearLayout LayoutCategory_2 = (LinearLayout) headerView.findViewById(R.id.lay_category_2);
-        LinearLayout LayoutCategory_3 = (LinearLayout) headerView.findViewById(R.id.lay_category_3);
+        LinearLayout LayoutCategory_0 = headerView.findViewById(R.id.lay_category_0);
+        LinearLayout LayoutCategory_1 = headerView.findViewById(R.id.lay_category_1);
+        LinearLayout LayoutCategory_2 = headerView.findViewById(R.id.lay_category_2);
+        LinearLayout LayoutCategory_3 = headerView.findViewById(R.id.lay_category_3);
         
         LayoutCategory_0.setOnClickListener(new View.OnClickListener() {     
             @Override    
@@ -391,7 +391,7 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
 		headLineUrl_3 = "";
 		headLineCaption_3 = "";
         layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LoadingMoment = (RelativeLayout) view.findViewById(R.id.LoadingMoment);
+        LoadingMoment = view.findViewById(R.id.LoadingMoment);
         footerView = layoutInflater.inflate(R.layout.inc_loading_more, null);
 	}
 	
@@ -616,7 +616,7 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         adView.setAdSize(AdSize.SMART_BANNER);
 
-        final LinearLayout layout = (LinearLayout) view.findViewById(R.id.mobView);
+        final LinearLayout layout = view.findViewById(R.id.mobView);
         layout.addView(adView);            
                
         final AdRequest request = new AdRequest.Builder().build();

@@ -68,10 +68,10 @@ public class TiebaActivity extends BaseClass {
      */
     private void InitVar(){
 
-        textViewTopicTitle  =  (TextView) findViewById(R.id.textViewTopicTitle);
-        textViewTopicMemo   =  (TextView) findViewById(R.id.textViewTopicMemo);
-        textViewTopicDetail =  (TextView) findViewById(R.id.textViewDetail);
-        imagePhoto          =   (ResizableImageView) findViewById(R.id.imgCatDetail);
+        textViewTopicTitle  =  findViewById(R.id.textViewTopicTitle);
+        textViewTopicMemo   =  findViewById(R.id.textViewTopicMemo);
+        textViewTopicDetail =  findViewById(R.id.textViewDetail);
+        imagePhoto          =   findViewById(R.id.imgCatDetail);
 
         intent = getIntent();
         Bundle bundle = intent.getExtras();
@@ -173,7 +173,7 @@ public class TiebaActivity extends BaseClass {
             adView = new AdView(this);
             adView.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-            final LinearLayout layout = (LinearLayout)findViewById(R.id.mobView);
+            final LinearLayout layout = findViewById(R.id.mobView);
             layout.addView(adView);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();

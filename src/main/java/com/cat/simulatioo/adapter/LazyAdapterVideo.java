@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cat.simulatioo.ImageLoader;
@@ -48,7 +47,7 @@ public class LazyAdapterVideo extends BaseAdapter {
         View row = convertView != null ? convertView
                 : activity.getLayoutInflater().inflate(R.layout.row_video, parent, false);
         HashMap<String, String> item = data.get(position);
-        imageLoader.DisplayImage(item.get("shot1"), (ImageView) row.findViewById(R.id.imgVideoPoster));
+        imageLoader.DisplayImage(item.get("shot1"), row.findViewById(R.id.imgVideoPoster));
         ((TextView) row.findViewById(R.id.textVideoTop)).setText(item.get("top"));
         return row;
     }
