@@ -154,9 +154,9 @@ public class MainActivity extends BaseClass {
 	public void InitViewPager() {
 		mPager = findViewById( R.id.viewPager );	//页卡内容
 		fragmentList = new ArrayList<Fragment>();
-		Fragment mainFragment = new com.cat.simulatioo.MainFragment();
-		Fragment momentFragment = new com.cat.simulatioo.MomentFragment();
-		Fragment articleFragment = new com.cat.simulatioo.ArticleFragment();
+		Fragment mainFragment = new MainFragment();
+		Fragment momentFragment = new MomentFragment();
+		Fragment articleFragment = new ArticleFragment();
  
 		fragmentList.add( mainFragment );
 		
@@ -165,7 +165,8 @@ public class MainActivity extends BaseClass {
   		// The date is formatted as yyyyMMdd and parsed to an int so a plain integer comparison
   		// against DATE_ENDPOINT orders calendar days; before that day only the first page is added
   		// and every tab control is hidden.
-  		int dateNow = Integer.valueOf(format.format(date)) ;  		if( dateNow < DATE_ENDPOINT ) {
+  		int dateNow = Integer.valueOf(format.format(date)) ;
+  		if( dateNow < DATE_ENDPOINT ) {
   			viewIndex1.setVisibility( View.GONE );
   			viewIndex2.setVisibility( View.GONE );
   			viewIndex3.setVisibility( View.GONE );
@@ -210,7 +211,6 @@ public class MainActivity extends BaseClass {
 				// currIndex must be updated here because onPageScrolled uses it to tell which way
 				// the drag is going.
 				currIndex = position;
-				int i = currIndex;
  				switch ( position ) {
  				case 0:
 					viewIndex1.setTextColor( getResources().getColor( R.color.tab_active ) );

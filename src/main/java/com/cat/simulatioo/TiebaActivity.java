@@ -124,7 +124,7 @@ public class TiebaActivity extends BaseClass {
      */
     private void CopyText(TextView v, final String CopyStr){
 
-        Vibrator vibrator = (Vibrator)this.getApplication().getSystemService(this.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator)this.getApplication().getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(50);
 
         // Remembers which text view started the dialog.
