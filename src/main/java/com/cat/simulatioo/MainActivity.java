@@ -95,14 +95,14 @@ public class MainActivity extends BaseClass {
 		// Storage permission is a runtime grant only from API 23; the whole array is requested as
 		// soon as one entry is missing, and the method returns because nothing follows.
 		if ( Build.VERSION.SDK_INT >= 23 ) {
-			int REQUEST_CODE_CONTACT = 1;
+			int REQUEST_CODE_STORAGE = 1;
             String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
             // 验证是否许可权限
  			for ( String str : permissions ) {
 				if ( ContextCompat.checkSelfPermission( this, str ) != PackageManager.PERMISSION_GRANTED ) {
 					// 申请权限
 					ActivityCompat
-							.requestPermissions( this, permissions, REQUEST_CODE_CONTACT );
+							.requestPermissions( this, permissions, REQUEST_CODE_STORAGE );
 					return;
 				}
 			}
@@ -202,7 +202,7 @@ public class MainActivity extends BaseClass {
 			}
 
 			@Override
-			public void onPageScrollStateChanged( int arg0 ) {
+			public void onPageScrollStateChanged( int state ) {
  			}
 
 			@Override

@@ -71,9 +71,9 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
 	private LayoutInflater layoutInflater;
 	private String BLURRED_IMG_PATH_MAIN = "headline.jpg";
 	private ScrollableImageView mBlurredImageHeader;
-	private ResizableImageView hotImage_3;
+	private ResizableImageView hotImage;
     public int screenWidth;
-	private String headLinePhoto_3, headLineUrl_3, headLineCaption_3;
+	private String headLinePhoto, headLineUrl, headLineCaption;
     private int controlHeight = 100;
     
     private SwipeRefreshLayout mSwipeLayout;
@@ -209,7 +209,7 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
 	
 	public void RenderListViewResult() {
 
-	    RenderHeaderView_3();
+	    RenderHeaderView();
 		
 		adapterMain.notifyDataSetChanged();	
 
@@ -248,7 +248,7 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
 			listMain.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View view,	int position, long id) {
+				public void onItemClick(AdapterView<?> parent, View view,	int position, long id) {
 					if (position>0) {
 						
 			            // This undoes the header offset. For example, a tap at position 1 opens
@@ -278,15 +278,15 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
     	}
 	}
 	
-    public void RenderHeaderView_3()
+    public void RenderHeaderView()
     {    	
         screenWidth = ImageUtils.getScreenWidth(getActivity());
 
         mBlurredImageHeader = headerView.findViewById(R.id.blur_image);
         mBlurredImageHeader.setScreenWidth(screenWidth);
  
-        hotImage_3 = headerView.findViewById(R.id.pic_momt_hot);
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(headLinePhoto_3, hotImage_3, new SimpleImageLoadingListener() {
+        hotImage = headerView.findViewById(R.id.pic_momt_hot);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(headLinePhoto, hotImage, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
 				super.onLoadingCancelled(imageUri, view);
@@ -311,17 +311,17 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
 		});
         
         TextView textCaption = headerView.findViewById(R.id.textMomentHotCaption);
-        textCaption.setText( headLineCaption_3 );
+        textCaption.setText( headLineCaption );
         
-        hotImage_3.setOnClickListener(new View.OnClickListener() {                		 
+        hotImage.setOnClickListener(new View.OnClickListener() {                		 
                 @Override    
                 public void onClick(View view) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), WebActivity.class);                            
                     Bundle bundle = new Bundle();
-                    bundle.putString("title", headLineCaption_3);
-                    bundle.putString("url", headLineUrl_3);
-                    bundle.putString("shot1", headLinePhoto_3);
+                    bundle.putString("title", headLineCaption);
+                    bundle.putString("url", headLineUrl);
+                    bundle.putString("shot1", headLinePhoto);
                     intent.putExtras(bundle);
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
@@ -387,9 +387,9 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
 	
 	private void InitCompnent()
 	{
-		headLinePhoto_3 = "";
-		headLineUrl_3 = "";
-		headLineCaption_3 = "";
+		headLinePhoto = "";
+		headLineUrl = "";
+		headLineCaption = "";
         layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LoadingMoment = view.findViewById(R.id.LoadingMoment);
         footerView = layoutInflater.inflate(R.layout.inc_loading_more, null);
@@ -409,9 +409,9 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
 			        // Only the headline whose pos is "2" is kept. If several match, the last one
 			        // wins.
 			        if (post.getString("pos").equalsIgnoreCase("2")) {
-			        	headLinePhoto_3 = post.getString("photo");
-			        	headLineUrl_3 = post.getString("url");
-			        	headLineCaption_3 = post.getString("caption");
+			        	headLinePhoto = post.getString("photo");
+			        	headLineUrl = post.getString("url");
+			        	headLineCaption = post.getString("caption");
 			        }
 			    }				
 			}			
@@ -436,7 +436,7 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
 			iReloadMain = 0;
 			// Nothing is drawn until a headline photo exists. The photo stays "" from InitCompnent
 			// until a pos "2" entry is found.
-			if ( !headLinePhoto_3.equalsIgnoreCase("") ) {
+			if ( !headLinePhoto.equalsIgnoreCase("") ) {
 				RenderListViewResult();						
 			}
 						
@@ -550,21 +550,21 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
 	
     private void RenderBlurImage(final String imageUri)
     {
-        hotImage_3.getViewTreeObserver().addOnGlobalLayoutListener( new ViewTreeObserver.OnGlobalLayoutListener()  
+        hotImage.getViewTreeObserver().addOnGlobalLayoutListener( new ViewTreeObserver.OnGlobalLayoutListener()  
         {      
           @Override      
           public void onGlobalLayout() 
           {          
              // The listener removes itself, so the blur runs at most once for each image load.
-             hotImage_3.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+             hotImage.getViewTreeObserver().removeGlobalOnLayoutListener(this);
               
              // The height is read inside onGlobalLayout because the view reports 0 until it has
              // been laid out.
-             controlHeight = hotImage_3.getHeight();
+             controlHeight = hotImage.getHeight();
              
              // The file name comes from the photo URL's hash, so each headline photo is blurred
              // and stored once and reused afterwards.
-             BLURRED_IMG_PATH_MAIN = String.valueOf(headLinePhoto_3.hashCode());
+             BLURRED_IMG_PATH_MAIN = String.valueOf(headLinePhoto.hashCode());
              final File file = new File(getActivity().getFilesDir() + BLURRED_IMG_PATH_MAIN);
                             
              if (!file.exists()) {
@@ -667,7 +667,7 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
 			super.onPostExecute(result);
 			// This renders only when the headline is already known, which in practice means it was
 			// filled from the cache during this refresh; a network result renders when it arrives.
-			if (PAGE_NUM == 1 && !headLinePhoto_3.equalsIgnoreCase("")) {
+			if (PAGE_NUM == 1 && !headLinePhoto.equalsIgnoreCase("")) {
 				RenderListViewResult();
 			}
 		}
