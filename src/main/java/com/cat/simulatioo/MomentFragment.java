@@ -653,6 +653,10 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
 	
 	private class InitListData extends AsyncTask<String, Integer, String> {
 
+		// The page this task asks for. A failure steps PAGE_NUM back, and it can do so before
+		// onPostExecute runs, so onPostExecute reads this and not PAGE_NUM.
+		private int page;
+
 		@Override
 		protected String doInBackground(String... params) {
 			// enqueue only schedules the call and returns at once, so onPostExecute can run before
@@ -667,7 +671,7 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
 			super.onPostExecute(result);
 			// This renders only when the headline is already known, which in practice means it was
 			// filled from the cache during this refresh; a network result renders when it arrives.
-			if (PAGE_NUM == 1 && !headLinePhoto.equalsIgnoreCase("")) {
+			if (page == 1 && !headLinePhoto.equalsIgnoreCase("")) {
 				RenderListViewResult();
 			}
 		}
@@ -678,6 +682,7 @@ public class MomentFragment extends BaseFragment implements SwipeRefreshLayout.O
 			// The scroll listener only records positions and advances PAGE_NUM while iRun is 0.
 			// This task sets it to 1 until its request is answered or fails.
 			iRun = 1;
+			page = PAGE_NUM;
 			if (PAGE_NUM==1) {
 				LoadingMoment.setVisibility(View.VISIBLE);
 			}		
