@@ -17,11 +17,17 @@ public class ImageUtils {
     }
 
     /**
-     * Writes the bitmap to file as a PNG.
+     * Writes the bitmap to file as a PNG. It is written beside file and then renamed onto it, so
+     * that a reader never finds the file half written.
      */
     public static void storeImage(Bitmap bitmap, File file) throws IOException {
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        File part = File.createTempFile("part", null, file.getParentFile());
+        try (FileOutputStream out = new FileOutputStream(part)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        if (!part.renameTo(file)) {
+            part.delete();
+            throw new IOException("Cannot rename " + part + " to " + file);
         }
     }
 }
